@@ -28,6 +28,7 @@ public  class AppStoreApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		init(this);
 	}
 
