@@ -42,6 +42,7 @@ public abstract class SdkTestCase {
     @Before
     public void startStandIns() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        drain(); // init's first push deletes the activity rows that it finds
         server = new LogServer();
         SpUtils.putString(app, ASPSDKUtils.LOGUPURL, server.url());
         credentials = Robolectric.setupContentProvider(CredentialService.class, CredentialService.AUTHORITY);
