@@ -82,8 +82,10 @@ public class ASPSDKUtils {
         // The keys are checked in a fixed order: appId, then regionalismCode, then
         // networkAreaCode. The first missing key ends with fail. Values found before that point
         // are already stored in SpUtils.
-        if (pi.applicationInfo.metaData.containsKey(APP_ID)) {
-            String appId = pi.applicationInfo.metaData.getString(APP_ID);
+        // A manifest with no meta-data at all gives a null Bundle, reported as a missing appId.
+        if (pi.applicationInfo.metaData != null && pi.applicationInfo.metaData.containsKey(APP_ID)) {
+            // A value that looks like a number is stored as a number, so it is read as an Object.
+            String appId = String.valueOf(pi.applicationInfo.metaData.get(APP_ID));
             try {
                 o.put(APP_ID, appId);
             } catch (JSONException e) {
@@ -94,7 +96,7 @@ public class ASPSDKUtils {
             // step.
             SpUtils.putString(context, APPCODE, appId);
             if (pi.applicationInfo.metaData.containsKey(REGIONALISM_CODE)) {
-                String regionalismCode = pi.applicationInfo.metaData.getString(REGIONALISM_CODE);
+                String regionalismCode = String.valueOf(pi.applicationInfo.metaData.get(REGIONALISM_CODE));
                 // Only one leading zero is removed, so "0123" becomes "123" and "00123" becomes
                 // "0123". An empty value is stored unchanged.
                 if (!StringUtils.isEmpty(regionalismCode) && regionalismCode.startsWith("0")) {
@@ -107,7 +109,7 @@ public class ASPSDKUtils {
                 }
                 SpUtils.putString(context, REGIONALISM_CODE, regionalismCode);
                 if (pi.applicationInfo.metaData.containsKey(NETWORK_AREA_CODE)) {
-                    String networkAreaCode = pi.applicationInfo.metaData.getString(NETWORK_AREA_CODE);
+                    String networkAreaCode = String.valueOf(pi.applicationInfo.metaData.get(NETWORK_AREA_CODE));
                     if (!StringUtils.isEmpty(networkAreaCode) && networkAreaCode.startsWith("0")) {
                         networkAreaCode = networkAreaCode.substring(1);
                     }
@@ -458,7 +460,7 @@ public class ASPSDKUtils {
             }
             Set<String> set = resultBundle.keySet();
             for (String key : set) {
-                Log.e("getUpLogUrl", "key:" + key + "---" + resultBundle.getString(key) + "---");
+                Log.e("getUpLogUrl", "key:" + key);
             }
             Log.e("getUpLogUrl", "code-->" + resultBundle.getString("code"));
             Log.e("getUpLogUrl", "message-->" + resultBundle.getString("message"));

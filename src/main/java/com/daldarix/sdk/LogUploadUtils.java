@@ -249,7 +249,7 @@ public class LogUploadUtils {
                     e.printStackTrace();
                 }
                 try {
-                    String url = SpUtils.getString(context, "logUrl", "http://203.0.113.10:1007/");
+                    String url = SpUtils.getString(context, "logUrl", "https://203.0.113.10:1007/");
                     Log.e(TAG, "url-->" +url+ "operation/appManage/appLog/logPush");
                     String end = HttpUtils.postJson(url + "operation/appManage/appLog/logPush", null, json.toString());
                     Log.e(TAG, addData+"--end--->" + end);
@@ -309,7 +309,7 @@ public class LogUploadUtils {
                     mapHeard.put("personName", personName);
                     mapHeard.put("personDept", personDept);
                     mapHeard.put("personDeptName", personDeptName);
-                    String url = SpUtils.getString(context, "logUrl", "http://203.0.113.10:1007/");
+                    String url = SpUtils.getString(context, "logUrl", "https://203.0.113.10:1007/");
 
                     String end = HttpUtils.postJson(url + "operation/appManage/appLog/customizeLogPush", mapHeard, jsonLog);
                     Log.e("LogUploadUtils", "uploadJsonLog--end--->" + end);

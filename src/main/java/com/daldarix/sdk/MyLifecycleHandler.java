@@ -340,8 +340,13 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
     }
 
     protected void onActivityDestroyed_(Activity activity) {
-        runTimeThisDay = System.currentTimeMillis() - appStartTime;
-        saveTodayPlayTime(activity,runTimeThisDay);
+        // The last stop has already added the time up to the switch to background, so only a
+        // destroy in the foreground adds the time since the last save, and the clock restarts.
+        if (isForegroundNow) {
+            runTimeThisDay = System.currentTimeMillis() - appStartTime;
+            saveTodayPlayTime(activity,runTimeThisDay);
+            appStartTime = System.currentTimeMillis();
+        }
         lastCheckTime = System.currentTimeMillis();
         Log.e(TAG, "onActivityDestroyed" + getActivityName(activity) +"--runTimeThisDay:"+runTimeThisDay+ "--lastCheckTime" + lastCheckTime);
     }

@@ -1,16 +1,19 @@
 package com.daldarix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,7 +61,11 @@ public class ASPSDKUtilsTest extends SdkTestCase {
         JSONObject values = new JSONObject(answers.get(0).substring("success ".length()));
         assertEquals("demo-app-7f3a 320100 2", values.get("appId") + " " + values.get("regionalismCode") + " " + values.get("networkAreaCode"));
 
-        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        Bundle metaData = info.metaData;
+        metaData.putInt("networkAreaCode", 2);
+        ASPSDKUtils.AndroidManifestInspect(app, inspect);
+        assertEquals("2 2", new JSONObject(answers.get(1).substring("success ".length())).get("networkAreaCode") + " " + cached("networkAreaCode"));
         metaData.putString("regionalismCode", "00123");
         metaData.remove("networkAreaCode");
         ASPSDKUtils.AndroidManifestInspect(app, inspect);
@@ -67,10 +74,13 @@ public class ASPSDKUtilsTest extends SdkTestCase {
         ASPSDKUtils.AndroidManifestInspect(app, inspect);
         metaData.remove("appId");
         ASPSDKUtils.AndroidManifestInspect(app, inspect);
+        info.metaData = null;
+        ASPSDKUtils.AndroidManifestInspect(app, inspect);
+        assertEquals(answers.get(4), answers.get(5));
         assertEquals(Arrays.asList(
                 "fail 项目AndroidManifest.xml未配置networkAreaCode(应用网络区域代码（1、2、3类应用，也即应用类型）)，请联系管理员进行应用注册并确定应用类型",
                 "fail 项目AndroidManifest.xml未配置regionalismCode(应用归属机构ID)，请联系管理员进行应用注册并获取应用归属机构ID",
-                "fail 项目AndroidManifest.xml未配置appId(应用ID)，请联系管理员进行应用注册并获取应用ID"), answers.subList(1, 4));
+                "fail 项目AndroidManifest.xml未配置appId(应用ID)，请联系管理员进行应用注册并获取应用ID"), answers.subList(2, 5));
     }
 
     @Test
@@ -82,6 +92,9 @@ public class ASPSDKUtilsTest extends SdkTestCase {
         assertEquals(32, answer[1].length());
         assertEquals("Li Wei", new JSONObject(answer[2]).getJSONObject("credential").getJSONObject("load").getJSONObject("userInfo").get("xm"));
         assertNotNull(appCredential);
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("860000000000001"));
+        }
         assertEquals(Arrays.asList("320102199001011234", "Li Wei", "320100000000", server.url(), "860000000000001", "460000000000001", "Host Demo", "2.1.0"),
                 Arrays.asList(cached("PERSONNUM"), cached("PERSONNAME"), cached("PERSONDEPT"), cached("logUrl"), cached("IMEI"), cached("IMSI"), cached("APPNAME"), cached("APPVERSIONNUM")));
 

@@ -165,4 +165,24 @@ public class LifecycleTest extends SdkTestCase {
         assertNull(row(first.get()).getFromActivityName());
         assertEquals("android.app.Activity", row(second.get()).getFromActivityName());
     }
+
+    @Test
+    public void useTimeCountsEachForegroundSpanOnce() {
+        ActivityController<Activity> first = open(Activity.class);
+        idle(Duration.ofSeconds(2));
+        first.pause();
+        ActivityController<SecondActivity> second = open(SecondActivity.class);
+        first.stop();
+        idle(Duration.ofSeconds(3));
+        second.pause();
+        first.restart().resume();
+        second.stop();
+        idle(Duration.ofSeconds(1));
+        second.destroy();
+        idle(Duration.ofSeconds(4));
+        first.pause().stop();
+        idle(Duration.ofSeconds(60));
+        first.destroy();
+        assertEquals(10000, SpUtils.getLong(app, "APP_USE_TIME", 0));
+    }
 }
