@@ -70,10 +70,10 @@ public class LogUploadUtils {
     }
 
     protected void postDelayed(){
-        delayNum++;
         if(delayNum==0){
             handler.postDelayed(runnable, delayMillis);
         }
+        delayNum++;
     }
 
     protected void postDelayedOne(){
