@@ -224,8 +224,8 @@ public class ASPSDKUtils {
         } catch (Exception e) {
             e.printStackTrace();
             // 凭证服务不可用时打开授权页，稍后重试
-            Intent mainIntent = new Intent("android.intent.action.MAIN");
-            mainIntent.addCategory("android.intent.category.LAUNCHER");
+            Intent mainIntent = new Intent(Intent.ACTION_MAIN);
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             ComponentName cn = new ComponentName("com.daldarix.sjt.js.mobile.market","com.daldarix.appstore.activity.PermissionActivity");
             mainIntent.setComponent(cn);
@@ -305,8 +305,8 @@ public class ASPSDKUtils {
         }else if (resultCode == -6){
             // -6 is handled like an unavailable provider: open the permission page, then retry
             // after 3000 ms.
-            Intent mainIntent = new Intent("android.intent.action.MAIN");
-            mainIntent.addCategory("android.intent.category.LAUNCHER");
+            Intent mainIntent = new Intent(Intent.ACTION_MAIN);
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             ComponentName cn = new ComponentName("com.daldarix.sjt.js.mobile.market","com.daldarix.appstore.activity.PermissionActivity");
             mainIntent.setComponent(cn);
@@ -354,8 +354,8 @@ public class ASPSDKUtils {
         try {
             resultBundle = contentResolver.call(uri, "", "", bundle);
         } catch (Exception e) {
-            Intent mainIntent = new Intent("android.intent.action.MAIN");
-            mainIntent.addCategory("android.intent.category.LAUNCHER");
+            Intent mainIntent = new Intent(Intent.ACTION_MAIN);
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             ComponentName cn = new ComponentName("com.daldarix.sjt.js.mobile.market","com.daldarix.appstore.activity.PermissionActivity");
             mainIntent.setComponent(cn);
             // Only NEW_TASK is set here, without RESET_TASK_IF_NEEDED.

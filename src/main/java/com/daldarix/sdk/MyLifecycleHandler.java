@@ -371,7 +371,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
     private boolean isInteractive(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // API level 20 and later use isInteractive(); older releases fall back to isScreenOn().
-        return Build.VERSION.SDK_INT >= 20/*Build.VERSION_CODES.KITKAT_WATCH*/ ? pm.isInteractive() : pm.isScreenOn();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? pm.isInteractive() : pm.isScreenOn();
     }
 
     private String getActivityName(Activity activity) {
