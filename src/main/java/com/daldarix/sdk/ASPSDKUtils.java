@@ -171,8 +171,8 @@ public class ASPSDKUtils {
         // An empty argument skips the check and leaves the cache as it is, but it is still sent in
         // the bundle.
         if (!StringUtils.isEmpty(appId)){
-            String bAppId = SpUtils.getString(context,APP_ID,"");
-            if (!StringUtils.isEmpty(bAppId)&&!appId.equals(bAppId)){
+            String cachedAppId = SpUtils.getString(context,APP_ID,"");
+            if (!StringUtils.isEmpty(cachedAppId)&&!appId.equals(cachedAppId)){
                 setCallBack(callBack,null,null,null,"androidManifest.xml配置的appId不一致",FAILS);
                 return;
             }else {
@@ -182,8 +182,8 @@ public class ASPSDKUtils {
         }
 
         if (!StringUtils.isEmpty(orgId)){
-            String bCode = SpUtils.getString(context,REGIONALISM_CODE,"");
-            if (!StringUtils.isEmpty(bCode)&&!orgId.equals(bCode)){
+            String cachedRegionalismCode = SpUtils.getString(context,REGIONALISM_CODE,"");
+            if (!StringUtils.isEmpty(cachedRegionalismCode)&&!orgId.equals(cachedRegionalismCode)){
                 setCallBack(callBack,null,null,null,"androidManifest.xml配置的regionalismCode不一致",FAILS);
                 return;
             }else {
@@ -192,8 +192,8 @@ public class ASPSDKUtils {
         }
 
         if (!StringUtils.isEmpty(networkAreaCode)){
-            String areaCode = SpUtils.getString(context,NETWORK_AREA_CODE,"");
-            if (!StringUtils.isEmpty(areaCode)&&!networkAreaCode.equals(areaCode)){
+            String cachedNetworkAreaCode = SpUtils.getString(context,NETWORK_AREA_CODE,"");
+            if (!StringUtils.isEmpty(cachedNetworkAreaCode)&&!networkAreaCode.equals(cachedNetworkAreaCode)){
                 setCallBack(callBack,null,null,null,"androidManifest.xml配置的networkAreaCode不一致",FAILS);
                 return;
             }else {

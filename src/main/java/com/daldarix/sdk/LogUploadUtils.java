@@ -283,7 +283,7 @@ public class LogUploadUtils {
             @Override
             public void run() {
                 try {
-                    Map<String, String> mapHeard = new HashMap<>();
+                    Map<String, String> mapHeader = new HashMap<>();
                     String appId = SpUtils.getString(context, "appId");// APP编码
                     String regionalismCode = SpUtils.getString(context, "regionalismCode");// 行政区划代码
                     String networkAreaCode = SpUtils.getString(context, "networkAreaCode");// 网络区域
@@ -298,20 +298,20 @@ public class LogUploadUtils {
                     if (StringUtils.isEmpty(appName)) {
                         appName = ASPSDKUtils.setAppName(context);// APP名称
                     }
-                    mapHeard.put("appId", appId);
-                    mapHeard.put("regionalismCode", regionalismCode);
-                    mapHeard.put("networkAreaCode", networkAreaCode);
+                    mapHeader.put("appId", appId);
+                    mapHeader.put("regionalismCode", regionalismCode);
+                    mapHeader.put("networkAreaCode", networkAreaCode);
 
-                    mapHeard.put("appName", appName);
-                    mapHeard.put("imei", imei);
-                    mapHeard.put("imsi", imsi);
-                    mapHeard.put("personNum", personNum);
-                    mapHeard.put("personName", personName);
-                    mapHeard.put("personDept", personDept);
-                    mapHeard.put("personDeptName", personDeptName);
+                    mapHeader.put("appName", appName);
+                    mapHeader.put("imei", imei);
+                    mapHeader.put("imsi", imsi);
+                    mapHeader.put("personNum", personNum);
+                    mapHeader.put("personName", personName);
+                    mapHeader.put("personDept", personDept);
+                    mapHeader.put("personDeptName", personDeptName);
                     String url = SpUtils.getString(context, "logUrl", "https://203.0.113.10:1007/");
 
-                    String end = HttpUtils.postJson(url + "operation/appManage/appLog/customizeLogPush", mapHeard, jsonLog);
+                    String end = HttpUtils.postJson(url + "operation/appManage/appLog/customizeLogPush", mapHeader, jsonLog);
                     Log.e("LogUploadUtils", "uploadJsonLog--end--->" + end);
                     JSONObject jsonEnd = new JSONObject(end);
                     String errorStr = jsonEnd.optString("errcode");

@@ -138,18 +138,18 @@ public class DataHelper {
 			return false;
 		}
 		SQLiteDatabase database = getReadableDatabase();
-		boolean falg = true;
+		boolean flag = true;
 		try {
 			createUtil.insertInto(obj, database);
 		} catch (Exception e) {
-			falg = false;
+			flag = false;
 			Log.e(TAG, "insertDataTransactionCreateUtil error");
 			e.printStackTrace();
 		} finally {
 			closeDatabase();
 		}
 
-		return falg;
+		return flag;
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class DataHelper {
 		}
 		SQLiteDatabase database = getReadableDatabase();
 		database.beginTransaction();
-		boolean falg = true;
+		boolean flag = true;
 		try {
 			for (int i = 0; i < list.size(); i++) {
 				Object object = list.get(i);
@@ -172,7 +172,7 @@ public class DataHelper {
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-			falg = false;
+			flag = false;
 			Log.e(TAG, "insertDataTransactionCreateUtil error");
 			e.printStackTrace();
 		} finally {
@@ -180,7 +180,7 @@ public class DataHelper {
 			closeDatabase();
 		}
 
-		return falg;
+		return flag;
 	}
 
 	/**
@@ -195,18 +195,18 @@ public class DataHelper {
 			return false;
 		}
 		SQLiteDatabase database = getReadableDatabase();
-		boolean falg = true;
+		boolean flag = true;
 		try {
 			createUtil.replaceInto(obj, database);
 		} catch (Exception e) {
-			falg = false;
+			flag = false;
 			Log.e(TAG, "replaceDataTransactionCreateUtil error");
 			e.printStackTrace();
 		} finally {
 			closeDatabase();
 		}
 
-		return falg;
+		return flag;
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class DataHelper {
 		}
 		SQLiteDatabase database = getReadableDatabase();
 		database.beginTransaction();
-		boolean falg = true;
+		boolean flag = true;
 		try {
 			for (int i = 0; i < list.size(); i++) {
 				Object object = list.get(i);
@@ -229,7 +229,7 @@ public class DataHelper {
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-			falg = false;
+			flag = false;
 			Log.e(TAG, "replaceDataTransactionCreateUtil error");
 			e.printStackTrace();
 		} finally {
@@ -237,7 +237,7 @@ public class DataHelper {
 			closeDatabase();
 		}
 
-		return falg;
+		return flag;
 	}
 
 	/**
