@@ -431,7 +431,7 @@ public class ASPSDKUtils {
         bundle.putString("orgId", SpUtils.getString(context, REGIONALISM_CODE));
         // Unlike getCredential, this reads the value from the cache and falls back to "0" when
         // nothing is stored.
-        bundle.putString(NETWORK_AREA_CODE, SpUtils.getString(context, NETWORK_AREA_CODE, "0") + "");
+        bundle.putString(NETWORK_AREA_CODE, SpUtils.getString(context, NETWORK_AREA_CODE, "0"));
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = Uri.parse("content://com.daldarix.sjt.mobile.market.getLogUrl");
         try {
@@ -483,7 +483,7 @@ public class ASPSDKUtils {
         bundle.putString("sdkversion", SDK_VERSION);
         bundle.putString(APP_ID, SpUtils.getString(context, APP_ID));
         bundle.putString("orgId", SpUtils.getString(context, REGIONALISM_CODE));
-        bundle.putString(NETWORK_AREA_CODE, "" + SpUtils.getString(context, NETWORK_AREA_CODE, "0"));
+        bundle.putString(NETWORK_AREA_CODE, SpUtils.getString(context, NETWORK_AREA_CODE, "0"));
 
         bundle.putString("personNum", SpUtils.getString(context, PERSONNUM,""));
         bundle.putString("personName", SpUtils.getString(context, PERSONNAME,""));
